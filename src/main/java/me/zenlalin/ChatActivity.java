@@ -264,6 +264,7 @@ public class ChatActivity extends SherlockActivity implements ServerListener  {
         AsyncLoader = new AsyncTasks(getApplicationContext());
         AsyncLoader.LoadUserData();
         AsyncLoader.LoadStrangerData();
+        KeyWordsDB = new KeyWordsDatabase(this);
 
         /*Options menu pane*/
         actionBar = getSupportActionBar();
@@ -484,6 +485,9 @@ public class ChatActivity extends SherlockActivity implements ServerListener  {
        } else if (itemId == R.id.settings) {
             if( !ChattieConnection.isConnected() ){
                 Intent settings = new Intent( this, GlobalVariables.API );
+                settings.putExtra("LoggedIn",ChattieUser.UserLoggedIn());
+                startActivity(settings);
+                finish();
             }else{
                 onOptions(ChattieUser.UserLoggedIn());
             }

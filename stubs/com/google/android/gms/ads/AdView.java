@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' AdView (com.google.android.gms.ads), used by pick_a_room; not the real SDK, loads no ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		Log.d("AdView", "no ad network in this build");
+	}
+}

@@ -1,0 +1,49 @@
+// Stand-in for the app service server (ws://203.0.113.10:8810) AppService listens to for update notices; not the real server.
+package servers;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+public class AppServiceServer extends WebSocketServer {
+
+	final CountDownLatch up = new CountDownLatch(1);
+	String update;
+
+	public AppServiceServer() {
+		super(new InetSocketAddress("127.0.0.1", 8810));
+		setReuseAddr(true);
+	}
+
+	@Override
+	public void onStart() {
+		up.countDown();
+	}
+
+	@Override
+	public synchronized void onOpen(WebSocket conn, ClientHandshake h) {
+		if (update != null)
+			conn.send(update);
+	}
+
+	public synchronized void update(String msg, String url, String version, String force) {
+		update = ChatServer.json("type", "update", "msg", msg, "url", url, "latestappversion", version, "forceupdate", force);
+		broadcast(update);
+	}
+
+	@Override
+	public void onMessage(WebSocket conn, String text) {
+	}
+
+	@Override
+	public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+	}
+
+	@Override
+	public void onError(WebSocket conn, Exception e) {
+		e.printStackTrace();
+	}
+}
