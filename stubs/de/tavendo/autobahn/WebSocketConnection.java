@@ -84,6 +84,6 @@ public class WebSocketConnection {
 	}
 
 	public boolean isConnected() {
-		return client != null && client.isOpen();
+		return client != null && !client.closing && client.isOpen();
 	}
 }

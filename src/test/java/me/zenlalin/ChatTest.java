@@ -125,7 +125,6 @@ public class ChatTest {
         join();
         say("again");
         Wait.until(() -> fromChat().contains("again"));
-        StandInServers.chat.setFilter(false);
         other.disconnect();
         screen.destroy();
     }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Build;
 
@@ -33,7 +34,11 @@ public class Notifications {
 	}
 
 	public static void playRingtone(Context context) {
-		RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+		// null when the device has no notification sound
+		Ringtone tone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+		if (tone != null) {
+			tone.play();
+		}
 	}
 
 	public static void removeNotification(Context context) {
