@@ -19,6 +19,11 @@ public class Notifications {
 	private static final int ID = 1;
 
 	public static void addNotification(Context context, String msg) {
+		post(context, ID, msg, new Intent(context, ChatActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+	}
+
+	/** Posts notification id with msg; a tap starts open */
+	static void post(Context context, int id, String msg, Intent open) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
@@ -27,10 +32,9 @@ public class Notifications {
 		} else {
 			builder = new Notification.Builder(context);
 		}
-		Intent open = new Intent(context, ChatActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle("شاتي").setContentText(msg).setAutoCancel(true)
 				.setContentIntent(PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE));
-		manager.notify(ID, builder.build());
+		manager.notify(id, builder.build());
 	}
 
 	public static void playRingtone(Context context) {
