@@ -1,26 +1,15 @@
 // Stand-in for the app service server (ws://203.0.113.10:8810) AppService listens to for update notices; not the real server.
 package servers;
 
-import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
-
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 
-public class AppServiceServer extends WebSocketServer {
+public class AppServiceServer extends LocalServer {
 
-	final CountDownLatch up = new CountDownLatch(1);
 	String update;
 
 	public AppServiceServer() {
-		super(new InetSocketAddress("127.0.0.1", 8810));
-		setReuseAddr(true);
-	}
-
-	@Override
-	public void onStart() {
-		up.countDown();
+		super(8810);
 	}
 
 	@Override
@@ -40,10 +29,5 @@ public class AppServiceServer extends WebSocketServer {
 
 	@Override
 	public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-	}
-
-	@Override
-	public void onError(WebSocket conn, Exception e) {
-		e.printStackTrace();
 	}
 }

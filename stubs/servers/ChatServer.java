@@ -1,34 +1,24 @@
 // Stand-in for the random chat server (ws://203.0.113.10:8804) ChatActivity talks to: pairs waiting clients and relays; not the real server.
 package servers;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatServer extends WebSocketServer {
+public class ChatServer extends LocalServer {
 
-	final CountDownLatch up = new CountDownLatch(1);
 	final Map<WebSocket, JSONObject> intros = new HashMap<WebSocket, JSONObject>();
 	final Map<WebSocket, WebSocket> partners = new HashMap<WebSocket, WebSocket>();
 	WebSocket waiting;
 	int rooms;
 
 	public ChatServer() {
-		super(new InetSocketAddress("127.0.0.1", 8804));
-		setReuseAddr(true);
-	}
-
-	@Override
-	public void onStart() {
-		up.countDown();
+		super(8804);
 	}
 
 	@Override
@@ -89,11 +79,6 @@ public class ChatServer extends WebSocketServer {
 
 	void online() {
 		send("type", "online", "count", "" + getConnections().size());
-	}
-
-	@Override
-	public void onError(WebSocket conn, Exception e) {
-		e.printStackTrace();
 	}
 
 	static String json(Object... kv) {

@@ -1,31 +1,21 @@
 // Stand-in for the chat rooms server (ws://203.0.113.10:8811) RoomActivity talks to; not the real server.
 package servers;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RoomServer extends WebSocketServer {
+public class RoomServer extends LocalServer {
 
-	final CountDownLatch up = new CountDownLatch(1);
 	final Map<WebSocket, String> rooms = new HashMap<WebSocket, String>();
 	int users;
 
 	public RoomServer() {
-		super(new InetSocketAddress("127.0.0.1", 8811));
-		setReuseAddr(true);
-	}
-
-	@Override
-	public void onStart() {
-		up.countDown();
+		super(8811);
 	}
 
 	@Override
@@ -53,10 +43,5 @@ public class RoomServer extends WebSocketServer {
 	@Override
 	public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
 		rooms.remove(conn);
-	}
-
-	@Override
-	public void onError(WebSocket conn, Exception e) {
-		e.printStackTrace();
 	}
 }

@@ -7,11 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.facebook.Request;
+import com.facebook.Session;
 import com.galvelor.utils.AppRater;
+
+import me.zenlalin.social.SocialOrganizer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servers.HttpStandIn;
@@ -93,5 +102,27 @@ public class MenuTest {
         launch(a, 1, true, DialogInterface.BUTTON_NEGATIVE);
         firstLaunchDaysAgo(a, 30);
         launch(a, 10, false, 0);
+    }
+
+    @Test
+    public void facebookUserIsAskedToShareOnce() throws Exception {
+        StandInServers.start();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo fb = new PackageInfo();
+        fb.packageName = "com.facebook.katana";
+        shadowOf(a.getPackageManager()).installPackage(fb);
+        SocialOrganizer sn = new SocialOrganizer(a);
+        sn.LogIn("Facebook");
+        Session.setAccount(new JSONObject("{id:'7',name:'Omar K'}"), "publish_actions");
+        Session.openActiveSession(a, false, (s, st, e) -> {});
+        Request.Feed.clear();
+        Robolectric.buildActivity(ChatActivity.class).setup();
+        ShadowDialog.getShownDialogs().get(0).findViewById(R.id.FacebookShare).performClick();
+        Wait.until(() -> Request.Feed.size() == 1);
+        assertTrue(sn.hasShared());
+        ShadowDialog.reset();
+        Robolectric.buildActivity(ChatActivity.class).setup();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertNull(d.findViewById(R.id.FacebookShare));
     }
 }
