@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class RoomsTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pickedRoomTalksOnlyToItsMembers() {
         servers.StandInServers.start();
         PickARoomActivity pick = Robolectric.buildActivity(PickARoomActivity.class).setup().get();
@@ -33,7 +37,11 @@ public class RoomsTest {
 
         ((EditText) pick.findViewById(R.id.nickname_input)).setText("سامي");
         ((Spinner) pick.findViewById(R.id.room_picker)).setSelection(2);
-        ((GridView) pick.findViewById(R.id.facesgrid)).performItemClick(null, 3, 3);
+        GridView faces = (GridView) pick.findViewById(R.id.facesgrid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, faces.getChildCount());
+        View face = faces.getChildAt(3);
+        faces.performItemClick(face, faces.getPositionForView(face), 3);
         pick.findViewById(R.id.enter_room).performClick();
         Intent i = shadowOf(pick).getNextStartedActivity();
         assertEquals(RoomActivity.class.getName(), i.getComponent().getClassName());

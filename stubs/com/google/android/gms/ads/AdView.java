@@ -1,12 +1,12 @@
-// Stand-in for Google Play services' AdView (com.google.android.gms.ads), used by pick_a_room; not the real SDK, loads no ads.
+// Stand-in for Google Play services' AdView (com.google.android.gms.ads), used by pick_a_room; not the real SDK, loads no ads and, holding none, takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
