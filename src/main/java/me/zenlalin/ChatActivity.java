@@ -1073,7 +1073,7 @@ public class ChatActivity extends SherlockActivity implements ServerListener  {
     public void OnConnectionClosed(int code,String reason) {
 
         Log.d("Chattie","Chattie: Connection with Chattie Server is lost: Code :"+code+ " Reason :"+reason);
-        if(code == 2){
+        if(code == 2 || code == 3){
          connectionError();
 
         }

@@ -14,6 +14,8 @@ import de.tavendo.autobahn.WebSocketHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.java_websocket.WebSocket;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,11 @@ public class ChatTest {
         say("again");
         Wait.until(() -> fromChat().contains("again"));
         other.disconnect();
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> log(1).contains(chat.getString(R.string.server_connecting)));
+        for (WebSocket dropped : StandInServers.chat.getConnections()) dropped.close();
+        Wait.until(() -> chat.CProgressDialog.isShowing());
         screen.destroy();
     }
 }

@@ -148,16 +148,14 @@ public class AppService extends Service  {
 								ForceUpdate = Event.get("forceupdate").toString();								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							
 							
 							if(ForceUpdate.equals("yes")){	
 								ServerNotifications.addNotification(AppContext,Msg,UpdateURL);
 								ServerNotifications.playRingtone(getApplicationContext());
-							}
-							
-							
-							if(GotUpdate != true){							
+							} else if(GotUpdate != true){							
 								if(CurrentAppVersion < LatestAppVersion){
 									Log.d(TAG, "There's a newer version");
 									ServerNotifications.addNotification(AppContext,Msg,UpdateURL);
@@ -204,6 +202,7 @@ public class AppService extends Service  {
 	
 	@Override
 	public void onDestroy() {
+		ChattieService.disconnect();
 
 	}
 

@@ -105,6 +105,12 @@ public class RoomLogAdapter extends ArrayAdapter<Message> {
 			this.wrapper.setGravity(Gravity.CENTER);
 			
 		}
+		// position 2: own message
+		if (coment.position == 2) {
+			log.setBackgroundResource(R.drawable.out);
+			log.setGravity(Gravity.CENTER);
+			this.wrapper.setGravity(Gravity.RIGHT);
+		}
 
 		
 

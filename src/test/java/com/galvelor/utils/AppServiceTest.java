@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -36,6 +37,9 @@ public class AppServiceTest {
         assertEquals(0, shadowOf(nm).size());
         StandInServers.app.update("forced", "http://u/forced", "1", "yes");
         Wait.until(() -> shadowOf(nm).size() == 1);
+        StandInServers.app.broadcast("{\"type\":\"update\",\"msg\":\"no link\",\"latestappversion\":\"1\",\"forceupdate\":\"yes\"}");
+        Wait.until(() -> "no link".equals(service.Msg));
+        assertEquals("forced", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         StandInServers.app.update("new", "http://u/new", "2", "no");
         Wait.until(() -> "http://u/new".equals(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent)
                 .getSavedIntent().getDataString()));

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import me.zenlalin.Message;
@@ -62,6 +64,10 @@ public class RoomsTest {
         say(huda, "اهلا");
         Wait.until(() -> log(sami).getCount() == 2);
         assertEquals(R.drawable.avatar5, log(sami).getItem(1).res);
+        ListView list = (ListView) sami.findViewById(R.id.chat_room_list_view);
+        View own = log(sami).getView(0, log(sami).getView(1, null, list), list);
+        assertEquals(R.drawable.out, shadowOf(own.findViewById(R.id.comment).getBackground()).getCreatedFromResId());
+        assertEquals(Gravity.RIGHT, ((RelativeLayout) own.findViewById(R.id.wrapper)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(0, log(ali).getCount());
 
         say(huda, "اهلا");
