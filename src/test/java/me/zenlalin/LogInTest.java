@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,15 @@ public class LogInTest {
         GoogleSignInActivity g = open(click(R.id.google_login), GoogleSignInActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         assertEquals(LogInActivity.class.getName(), next(g).getComponent().getClassName());
+
+        ShadowAlertDialog.reset();
+        PlusClient.setAccount("sara@example.com", null);
+        ActivityController<GoogleSignInActivity> failing = Robolectric.buildActivity(GoogleSignInActivity.class).create();
+        PlusClient.setAccount(null, null);
+        failing.start().resume();
+        Wait.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        assertEquals(LogInActivity.class.getName(), next(failing.get()).getComponent().getClassName());
     }
 
     @Test

@@ -48,19 +48,25 @@ public class ChangePicActivity extends Activity {
 
 	/**
 	 * Copies src to dst in 1 KB chunks, overwriting dst if it exists. The loop ends when read
-	 * returns -1 at end of file.
+	 * returns -1 at end of file. Both streams are closed, also when a step fails.
 	 */
 	public void copy(String src, String dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -87,13 +93,19 @@ public class ChangePicActivity extends Activity {
 
 	/**
 	 * Does the same steps in the app's private files directory. It is used only after the external
-	 * copy throws IOException, and it has no NullPointerException handling.
+	 * copy throws IOException; an image that could not be decoded shows the same toast.
 	 */
 	public void copyAndResizeInternally() throws IOException {
-		copy(file_path, getFilesDir() + File.separator + "profile_pic.jpg");
-		ProfilePic.setImageDrawable(ChattieUser.getProfilePicture());
-		resize(getFilesDir());
-		savePrompt();
+		try {
+			copy(file_path, getFilesDir() + File.separator + "profile_pic.jpg");
+			ProfilePic.setImageDrawable(ChattieUser.getProfilePicture());
+			resize(getFilesDir());
+			savePrompt();
+		} catch (NullPointerException e) {
+			Toast.makeText(getApplicationContext(),
+					"قياسات الصورة غير مناسبة, يرجى اختيار صورة اخرى",
+					Toast.LENGTH_LONG).show();
+		}
 	}
 
 	public void initializeActivity() {
@@ -127,7 +139,10 @@ public class ChangePicActivity extends Activity {
 				if (uri.getScheme().toString().compareTo("content") == 0) {
 					Cursor cursor = this.getContentResolver().query(uri, null,
 							null, null, null);
-					if (cursor.moveToFirst()) {
+					// A provider with no file path for the picture gives nothing to copy.
+					if (cursor.moveToFirst()
+							&& cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+							&& !cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
 						// Resolve the content URI to a file path on disk
 						int column_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -137,7 +152,7 @@ public class ChangePicActivity extends Activity {
 						uri.getLastPathSegment().toString();
 						file_path = uri.getPath();
 						// External storage is tried first and internal storage second. If both
-						// fail, the errors are only printed.
+						// fail, the user is told.
 						try {
 							copyAndResizeExternally();
 							Log.d("ProfilePic", "SAVING EXTERNALLY");
@@ -149,10 +164,18 @@ public class ChangePicActivity extends Activity {
 								Log.d("FILE", file_path);
 							} catch (IOException e1) {
 								e1.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										"لا يمكن حفظ هذه الصورة, يرجى اختيار صورة اخرى",
+										Toast.LENGTH_LONG).show();
 							}
 							e.printStackTrace();
 						}
+					} else {
+						Toast.makeText(getApplicationContext(),
+								"لا يمكن حفظ هذه الصورة, يرجى اختيار صورة اخرى",
+								Toast.LENGTH_LONG).show();
 					}
+					cursor.close();
 				}
 			}
 
@@ -194,10 +217,10 @@ public class ChangePicActivity extends Activity {
 
 	/**
 	 * inSampleSize 4 decodes a 2000×1600 photo as 500×400. That bitmap is then stretched to
-	 * exactly 100×100, ignoring aspect ratio. PNG data is written over profile_pic.jpg, and write
-	 * errors are ignored.
+	 * exactly 100×100, ignoring aspect ratio. PNG data is written over profile_pic.jpg, and a write
+	 * error goes to the caller.
 	 */
-	public void resize(File source) {
+	public void resize(File source) throws IOException {
 		File dir = source;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
@@ -205,16 +228,16 @@ public class ChangePicActivity extends Activity {
 				+ "profile_pic.jpg", options);
 		Bitmap out = Bitmap.createScaledBitmap(b, 100, 100, false);
 		File file = new File(dir, "profile_pic.jpg");
-		FileOutputStream fOut;
+		FileOutputStream fOut = new FileOutputStream(file);
 		try {
-			fOut = new FileOutputStream(file);
-			out.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			if (!out.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+				throw new IOException("could not write " + file);
+			}
 			fOut.flush();
-			fOut.close();
 			b.recycle();
 			out.recycle();
-		} catch (Exception e) {
-
+		} finally {
+			fOut.close();
 		}
 		System.gc();
 	}

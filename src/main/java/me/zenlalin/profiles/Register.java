@@ -66,7 +66,7 @@ public class Register {
 
 			ResponseString = Utils.postData(NewUser, "https://www.chat-service.example/android/register/register.php");
 			// Any parse problem, including a null response, leaves Success null. Neither branch
-			// below then runs and nothing is reported.
+			// below then runs; the error is only printed.
 			try {
 				Response = new JSONObject(ResponseString);
 				Success = Response.get("success").toString();
@@ -74,9 +74,9 @@ public class Register {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
-
+				e.printStackTrace();
 			} catch (RuntimeException e) {
-
+				e.printStackTrace();
 			}
 			// The server reports "success" as 1 or 0. It is compared after toString(), so both the
 			// number 1 and the string "1" match, and any other value is ignored.

@@ -250,13 +250,17 @@ public class SetUserData extends ChatActivity {
 		// Re-encodes the image as a quality-100 JPEG named profile_pic.jpg at the external storage
 		// root, overwriting any earlier file, and records the path in ChangePicActivity.file_path.
 		Bitmap ProfilePic = BitmapFactory.decodeStream(img);
+		img.close();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ProfilePic.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		File f = new File(Environment.getExternalStorageDirectory() + File.separator + "profile_pic.jpg");
 		f.createNewFile();
 		FileOutputStream fo = new FileOutputStream(f);
-		fo.write(bytes.toByteArray());
-		fo.close();
+		try {
+			fo.write(bytes.toByteArray());
+		} finally {
+			fo.close();
+		}
 		ChangePicActivity.file_path = f.getAbsoluteFile().toString();
 	}
 
@@ -271,13 +275,17 @@ public class SetUserData extends ChatActivity {
 		// Same encoding as SaveExternally, but under the given directory.
 		// UserData.getProfilePicture reads this copy when the external file does not exist.
 		Bitmap ProfilePic = BitmapFactory.decodeStream(img);
+		img.close();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ProfilePic.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		File f = new File(path + File.separator + "profile_pic.jpg");
 		f.createNewFile();
 		FileOutputStream fo = new FileOutputStream(f);
-		fo.write(bytes.toByteArray());
-		fo.close();
+		try {
+			fo.write(bytes.toByteArray());
+		} finally {
+			fo.close();
+		}
 		ChangePicActivity.file_path = f.getAbsoluteFile().toString();
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -111,15 +112,17 @@ public class StrangerData implements Serializable {
 
 			}
 			try {
-				ProfilePic = BitmapFactory.decodeStream(img_value
-						.openConnection().getInputStream());
+				InputStream in = img_value.openConnection().getInputStream();
+				ProfilePic = BitmapFactory.decodeStream(in);
+				in.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {
 				try {
-					ProfilePic = BitmapFactory.decodeStream(img_value
-							.openConnection().getInputStream());
+					InputStream in = img_value.openConnection().getInputStream();
+					ProfilePic = BitmapFactory.decodeStream(in);
+					in.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

@@ -104,7 +104,7 @@ public class UserData {
 	 * @return the name if there's one or the first name if no name set
 	 */
 	public String getName() {
-		return Name == null ? FirstName : Name;
+		return Name.equals("null") ? FirstName : Name;
 	}
 
 	public Drawable getProfilePicture() {
@@ -117,14 +117,14 @@ public class UserData {
 		options.inSampleSize = 4;
 		System.gc();
 		Bitmap ProfileBitmap = BitmapFactory.decodeFile(
-				imgFile.getAbsolutePath());
+				imgFile.getAbsolutePath(), options);
 		// An external file that exists but cannot be decoded does not trigger the internal
 		// fallback; it goes straight to the default picture.
 		if (!imgFile.exists()) {
 			File imgFile1 = new File(ApplicationContext.getFilesDir()
 					+ File.separator + "profile_pic.jpg");
 			ProfileBitmap = BitmapFactory.decodeFile(
-					imgFile1.getAbsolutePath());
+					imgFile1.getAbsolutePath(), options);
 		}
 		ProfilePic = new BitmapDrawable(ApplicationContext.getResources(),
 				ProfileBitmap);
@@ -231,7 +231,7 @@ public class UserData {
 	 * @return the Username if there's one or the first name if no Username set
 	 */
 	public String getUserName() {
-		return UserName == null ? FirstName : UserName;
+		return UserName.equals("null") ? FirstName : UserName;
 	}
 
 	/**

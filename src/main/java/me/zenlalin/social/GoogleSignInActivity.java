@@ -144,13 +144,16 @@ public class GoogleSignInActivity extends Activity implements
 	public void onConnectionFailed(ConnectionResult result) {
 		// Only failures with a resolution open a resolution screen, and its outcome returns to
 		// onActivityResult under REQUEST_CODE_RESOLVE_ERR. If the intent cannot be sent, connect
-		// is retried directly.
+		// is retried directly. Any other failure while signing in shows error().
 		if (result.hasResolution()) {
 			try {
 				result.startResolutionForResult(this, REQUEST_CODE_RESOLVE_ERR);
 			} catch (IntentSender.SendIntentException e) {
 				mPlusClient.connect();
 			}
+		} else if (mConnectionProgressDialog.isShowing()) {
+			mConnectionProgressDialog.dismiss();
+			error();
 		}
 		// Save the result.
 		mConnectionResult = result;
@@ -221,6 +224,7 @@ public class GoogleSignInActivity extends Activity implements
 			String Email = account;
 			String Country = personBuffer.get(0).getCurrentLocation();
 			String Locale = personBuffer.get(0).getLanguage();
+			personBuffer.close();
 			pref = this.getApplicationContext().getSharedPreferences("Chattie",
 					0); // 0 - for private mode
 			editor = pref.edit();

@@ -101,8 +101,8 @@ public class Sharer {
 		PO.initialize(
 				"https://play.google.com/store/apps/details?id=me.newlife.ta3arof",
 				PlusOneList);
-		// The dialog is shared, so this cancel listener stays in place when showFacebook reuses
-		// the dialog.
+		// The dialog is shared; showFacebook removes this cancel listener when it reuses the
+		// dialog.
 		ShareDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
@@ -132,11 +132,12 @@ public class Sharer {
 			public void onClick(View v) {
 
 				try {
-					publishTofacebook();
-					// Shared() runs whenever publishTofacebook returns normally, including when it
-					// only requested permission or found no session.
-					SN.Shared();
-					Analytics.sharedOnFacebook();
+					// Shared() runs only when the post was sent, not when permission was only
+					// requested or there was no session.
+					if (publishTofacebook()) {
+						SN.Shared();
+						Analytics.sharedOnFacebook();
+					}
 				} catch (Exception e) {
 
 					e.printStackTrace();
@@ -145,13 +146,14 @@ public class Sharer {
 			}
 
 		});
+		ShareDialog.setOnCancelListener(null);
 		ShareDialog.setContentView(FacebookShareLayout);
 		ShareDialog.getWindow()
 				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ShareDialog.show();
 	}
 
-	private void publishTofacebook() throws Exception {
+	private boolean publishTofacebook() throws Exception {
 
 		// With no active session nothing is posted and the dialog stays open.
 		Session session = Session.getActiveSession();
@@ -214,8 +216,10 @@ public class Sharer {
 				Log.d("FacebookShare", "execute");
 				task.execute();
 				ShareDialog.dismiss();
+				return true;
 			}
 		}
+		return false;
 	}
 
 	/**

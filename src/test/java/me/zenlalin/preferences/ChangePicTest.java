@@ -28,6 +28,7 @@ import me.zenlalin.R;
 import me.zenlalin.Wait;
 import me.zenlalin.profiles.ProfileActivity;
 import me.zenlalin.profiles.StrangerData;
+import me.zenlalin.profiles.UserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePicTest {
@@ -74,6 +77,7 @@ public class ChangePicTest {
         Bitmap copy = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/profile_pic.jpg");
         assertEquals(100, copy.getWidth());
         assertEquals(100, copy.getHeight());
+        assertEquals(25, ((BitmapDrawable) new UserData(app).getProfilePicture()).getBitmap().getWidth());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.save_photo_prompt), shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -86,6 +90,29 @@ public class ChangePicTest {
         ProfileActivity hidden = profile(false, true);
         assertEquals(R.drawable.default_profile_picture_female, shadowOf(hidden.ProfilePic.getBackground()).getCreatedFromResId());
         assertEquals("بنت", ((TextView) hidden.findViewById(R.id.Gender)).getText().toString());
+    }
+
+    @Test
+    public void unusablePicksAreRefused() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GlobalVariables.doneLoadingUserData = true;
+        app.getSharedPreferences("Chattie", 0).edit().putBoolean("Facebook", true).commit();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        ChangePicActivity a = Robolectric.buildActivity(ChangePicActivity.class).setup().get();
+        Intent pick = new Intent().setData(Uri.parse("content://gallery/images/1"));
+
+        Gallery.path = null;
+        a.onActivityResult(1, Activity.RESULT_OK, pick);
+        assertEquals("لا يمكن حفظ هذه الصورة, يرجى اختيار صورة اخرى", ShadowToast.getTextOfLatestToast());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(Environment.getExternalStorageDirectory(), "profile_pic.jpg").mkdirs();
+        File text = new File(app.getCacheDir(), "notes.txt");
+        new FileOutputStream(text).close();
+        Gallery.path = text.getPath();
+        a.onActivityResult(1, Activity.RESULT_OK, pick);
+        assertEquals("قياسات الصورة غير مناسبة, يرجى اختيار صورة اخرى", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** The stranger 4242 as ChatActivity hands it to QuickDialog; its first action opens the profile. */

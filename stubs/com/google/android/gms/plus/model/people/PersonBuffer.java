@@ -11,4 +11,8 @@ public class PersonBuffer {
 	public Person get(int i) {
 		return People[i];
 	}
+
+	public void close() {
+		People = null;
+	}
 }
