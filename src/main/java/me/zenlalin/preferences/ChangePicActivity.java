@@ -139,13 +139,12 @@ public class ChangePicActivity extends Activity {
 				if (uri.getScheme().toString().compareTo("content") == 0) {
 					Cursor cursor = this.getContentResolver().query(uri, null,
 							null, null, null);
-					// A provider with no file path for the picture gives nothing to copy.
-					if (cursor.moveToFirst()
-							&& cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
-							&& !cursor.isNull(cursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
-						// Resolve the content URI to a file path on disk
-						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					// Resolve the content URI to a file path on disk. A provider with no file path
+					// for the picture gives nothing to copy.
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (cursor.moveToFirst() && column_index >= 0
+							&& !cursor.isNull(column_index)) {
 						// The DATA column holds a filesystem path. file_path is the source for the
 						// copy and, later, for the upload in Update.
 						uri = Uri.parse(cursor.getString(column_index));
