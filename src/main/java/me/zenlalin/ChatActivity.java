@@ -230,7 +230,7 @@ public class ChatActivity extends SherlockActivity implements ServerListener  {
     }
     
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -239,7 +239,7 @@ public class ChatActivity extends SherlockActivity implements ServerListener  {
         setContentView(R.layout.activity_main);
 
         /**Allow network access on the main thread*/
-        if(  Build.VERSION.SDK_INT > 8 ){
+        if(  Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

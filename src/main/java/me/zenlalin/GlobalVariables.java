@@ -10,5 +10,5 @@ public class GlobalVariables {
 	public static boolean UserReady, StrangerReady, doneLoadingUserData;
 
 	/** The settings screen for this API level */
-	public static Class<?> API = Build.VERSION.SDK_INT < 11 ? BelowAPI11.class : AboveAPI11.class;
+	public static Class<?> API = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? BelowAPI11.class : AboveAPI11.class;
 }

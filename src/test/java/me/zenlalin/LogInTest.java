@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -66,7 +67,7 @@ public class LogInTest {
                 + "gender:1,image:{url:'" + PIC + "'},currentLocation:'Cairo',language:'ar'}"));
         GoogleSignInActivity g = open(click(R.id.google_login), GoogleSignInActivity.class);
         assertEquals(ChangePicActivity.class.getName(), next(g).getComponent().getClassName());
-        SharedPreferences p = g.getSharedPreferences("Chattie", 0);
+        SharedPreferences p = g.getSharedPreferences("Chattie", Context.MODE_PRIVATE);
         assertEquals("g42", p.getString("UserID", null));
         Wait.until(() -> HttpStandIn.users.containsKey("g42"));
         assertEquals("sara@example.com", HttpStandIn.users.get("g42").get("Email"));
@@ -93,7 +94,7 @@ public class LogInTest {
         assertEquals("omar.k", HttpStandIn.users.get("7").get("UserName"));
 
         ChatActivity chat = open(click(R.id.facebook_login), ChatActivity.class);
-        SharedPreferences p = chat.getSharedPreferences("Chattie", 0);
+        SharedPreferences p = chat.getSharedPreferences("Chattie", Context.MODE_PRIVATE);
         assertTrue(p.getBoolean("Facebook", false) && !p.getBoolean("Google", true));
         JSONObject intro = chatIntro(chat);
         assertEquals("7", intro.get("myId"));

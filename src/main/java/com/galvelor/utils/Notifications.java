@@ -26,7 +26,7 @@ public class Notifications {
 	static void post(Context context, int id, String msg, Intent open) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("chat", "شاتي", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "chat");
 		} else {

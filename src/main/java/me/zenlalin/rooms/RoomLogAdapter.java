@@ -64,7 +64,7 @@ public class RoomLogAdapter extends ArrayAdapter<Message> {
 				"f" + res, "drawable", context.getPackageName()));
 		StrangersName.setText(ChatActivity.StrangerName);
 
-		wrapper.setGravity(3);
+		wrapper.setGravity(Gravity.LEFT);
 		StrangersPic.invalidate();
 	}
 
@@ -72,7 +72,7 @@ public class RoomLogAdapter extends ArrayAdapter<Message> {
 		View row = convertView;
 		if (row == null) {
 			LayoutInflater inflater = (LayoutInflater) this.getContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater
 					.inflate(R.layout.listitem_discuss, parent, false);
 		}
@@ -92,7 +92,7 @@ public class RoomLogAdapter extends ArrayAdapter<Message> {
 		// position 0: incoming message
 		if (coment.position == 0) {
 			log.setBackgroundResource(R.drawable.in);
-			this.wrapper.setGravity(3);
+			this.wrapper.setGravity(Gravity.LEFT);
 
 			log.setGravity(Gravity.CENTER);
 			

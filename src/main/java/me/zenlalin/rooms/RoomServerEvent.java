@@ -46,10 +46,10 @@ public class RoomServerEvent extends JSONObject {
 
         if(type.equals(WELCOME))
             listener.OnWelcome(this.getString("userId").toString());
-        else if (type.equals("message")){
+        else if (type.equals(MESSAGE)){
             listener.OnMessageReceived(toString());
         }
-        else if (type.equals("nicklist")){
+        else if (type.equals(NICK_LIST)){
             listener.OnMessageReceived(toString());
         }
 

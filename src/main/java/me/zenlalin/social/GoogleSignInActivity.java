@@ -69,7 +69,7 @@ public class GoogleSignInActivity extends Activity implements
 				"http://schemas.google.com/BuyActivity").build();
 		// From API 10 up, this lifts all StrictMode thread checks, so disk and network calls made
 		// on the main thread are not flagged.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -226,7 +226,7 @@ public class GoogleSignInActivity extends Activity implements
 			String Locale = personBuffer.get(0).getLanguage();
 			personBuffer.close();
 			pref = this.getApplicationContext().getSharedPreferences("Chattie",
-					0); // 0 - for private mode
+					Context.MODE_PRIVATE);
 			editor = pref.edit();
 			// This reads the same "Chattie" file that SocialOrganizer.Register writes.
 			// Register("Google") produces this key, and when the key is absent the first-time path

@@ -61,7 +61,7 @@ public class ChangePicTest {
     public void pickedPictureIsShrunkUploadedAndShownToStrangers() throws Exception {
         servers.StandInServers.start();
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Chattie", 0).edit().putString("UserID", "4242").putBoolean("Facebook", true).commit();
+        app.getSharedPreferences("Chattie", Context.MODE_PRIVATE).edit().putString("UserID", "4242").putBoolean("Facebook", true).commit();
         GlobalVariables.doneLoadingUserData = true;
         File picked = new File(app.getCacheDir(), "picked.png");
         FileOutputStream out = new FileOutputStream(picked);
@@ -96,7 +96,7 @@ public class ChangePicTest {
     public void unusablePicksAreRefused() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         GlobalVariables.doneLoadingUserData = true;
-        app.getSharedPreferences("Chattie", 0).edit().putBoolean("Facebook", true).commit();
+        app.getSharedPreferences("Chattie", Context.MODE_PRIVATE).edit().putBoolean("Facebook", true).commit();
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         ChangePicActivity a = Robolectric.buildActivity(ChangePicActivity.class).setup().get();
         Intent pick = new Intent().setData(Uri.parse("content://gallery/images/1"));

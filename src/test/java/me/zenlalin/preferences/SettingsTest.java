@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -48,7 +49,7 @@ public class SettingsTest {
     @Test
     public void settingsReachProfileAndIntro() throws Exception {
         StandInServers.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Chattie", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Chattie", Context.MODE_PRIVATE).edit()
                 .putBoolean("LoggedIn", true).putString("UserID", "7").commit();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
         Wait.until(() -> chat.MsgLog.getAdapter().getCount() > 0);
