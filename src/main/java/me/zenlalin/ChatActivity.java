@@ -204,7 +204,7 @@ public class ChatActivity extends SherlockActivity implements ServerListener  {
 
 				Bundle intentExtras = intent.getExtras();
 
-				NetworkInfo networkInfo = (NetworkInfo)intentExtras.getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
+				NetworkInfo networkInfo = intentExtras.getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
 
 				Log.d("InternalBroadcastReceiver", networkInfo.toString()+" "+networkInfo.getState().toString());
 
@@ -395,13 +395,13 @@ public class ChatActivity extends SherlockActivity implements ServerListener  {
         disconnect = menu.findItem(R.id.disconnect);
         connect.setIcon(R.drawable.play_dark);
         disconnect.setIcon(R.drawable.stop_dark);
-        menuLogin = (MenuItem) menu.findItem(R.id.login);
-        menuLogout = (MenuItem) menu.findItem(R.id.logout);
-        menuExit = (MenuItem) menu.findItem(R.id.exit_action);
+        menuLogin = menu.findItem(R.id.login);
+        menuLogout = menu.findItem(R.id.logout);
+        menuExit = menu.findItem(R.id.exit_action);
         disconnect.setEnabled(false);
         connect.setVisible(false);
-        MenuItem share = (MenuItem) menu.findItem(R.id.share);
-        MenuItem facebook = (MenuItem) menu.findItem(R.id.facebook);
+        MenuItem share = menu.findItem(R.id.share);
+        MenuItem facebook = menu.findItem(R.id.facebook);
         facebook.setIcon(R.drawable.facebook);
         share.setIcon(R.drawable.share_dark);
         return super.onCreateOptionsMenu(menu);

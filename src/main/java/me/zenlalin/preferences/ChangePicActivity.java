@@ -136,7 +136,7 @@ public class ChangePicActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				// Only content URIs are handled; results with any other scheme are ignored.
-				if (uri.getScheme().toString().compareTo("content") == 0) {
+				if (uri.getScheme().compareTo("content") == 0) {
 					Cursor cursor = this.getContentResolver().query(uri, null,
 							null, null, null);
 					// Resolve the content URI to a file path on disk. A provider with no file path
@@ -219,8 +219,7 @@ public class ChangePicActivity extends Activity {
 	 * exactly 100×100, ignoring aspect ratio. PNG data is written over profile_pic.jpg, and a write
 	 * error goes to the caller.
 	 */
-	public void resize(File source) throws IOException {
-		File dir = source;
+	public void resize(File dir) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
 		Bitmap b = BitmapFactory.decodeFile(dir + File.separator

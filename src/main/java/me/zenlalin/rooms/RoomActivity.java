@@ -30,7 +30,7 @@ public class RoomActivity extends SherlockActivity implements
 	private RoomLogAdapter adapter;
 	private Button sendButton;
 	private EditText txtField;
-	public WebSocketConnection RoomConnection = new WebSocketConnection();;
+	public WebSocketConnection RoomConnection = new WebSocketConnection();
 	private String nickName = "";
 	private String userId;
 	private String chatRoom = "public";

@@ -79,7 +79,7 @@ public class RoomLogAdapter extends ArrayAdapter<Message> {
 		this.wrapper = (RelativeLayout) row.findViewById(R.id.wrapper);
 		this.StrangersPic = (ImageView) row.findViewById(R.id.MessagePic);
 		this.StrangersName = (TextView) row.findViewById(R.id.StrangerName);
-		Message coment = (Message) getItem(position);
+		Message coment = getItem(position);
 
 		this.log = (TextView) row.findViewById(R.id.comment);
 		

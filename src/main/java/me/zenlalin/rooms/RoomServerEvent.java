@@ -45,7 +45,7 @@ public class RoomServerEvent extends JSONObject {
     private void init() throws JSONException {
 
         if(type.equals(WELCOME))
-            listener.OnWelcome(this.getString("userId").toString());
+            listener.OnWelcome(this.getString("userId"));
         else if (type.equals(MESSAGE)){
             listener.OnMessageReceived(toString());
         }
